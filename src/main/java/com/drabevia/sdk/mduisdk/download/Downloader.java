@@ -61,7 +61,7 @@ public class Downloader {
         }
 
         if (downloadingUrl != null && downloadingUrl.equals(url)){
-            ToastUtil.show(context,"正在下载中，请稍后");
+            MessageUtil.show(context,"正在下载中，请稍后");
             return;//正在下载的地址和即将下载的相同则不下载
         }else {
             //如果文件存在且校验通过就直接安装
@@ -115,7 +115,7 @@ public class Downloader {
                     }
                     if (CurrentApp.get() != null && CurrentApp.get().getPackageName().equals(packageName)) {
                         ApkUtil.install(context, apkFilePath);//打开安装界面
-                        TaskExecutor.execute(new SubmitTask(context, CurrentApp.get().getId() + "", Constants.SUBMIT_CODE_DOWNLOAD_SUCCESS, CurrentApp.get().getFrom(), CurrentApp.get().getPackageName()));
+                        TaskExecutor.execute(new SubmitTask(context, CurrentApp.get().getActivityId() + "", Constants.SUBMIT_CODE_DOWNLOAD_SUCCESS, CurrentApp.get().getFrom(), CurrentApp.get().getPackageName()));
                         LogUtil.log("mdsdk", "submit code 下载成功"+ Constants.SUBMIT_CODE_DOWNLOAD_SUCCESS);
                     }
                     downloadingUrl="";//记录下载成功

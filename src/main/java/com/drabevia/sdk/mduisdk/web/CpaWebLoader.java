@@ -124,7 +124,6 @@ public class CpaWebLoader {
         currentActivityInfo.setPackageName(getParam(data, "package_name"));
         currentActivityInfo.setActivityType(getParam(data, "type"));
         currentActivityInfo.setPriceDeep(getParam(data, "price_deep"));
-        currentActivityInfo.setActivities(getParam(data, "activities"));
         LogUtil.log("CpaWebModel", "data:" + currentActivityInfo.toString());
 
         // A missing "type" gives "", which is not "2", so the window is shown.
@@ -229,7 +228,6 @@ public class CpaWebLoader {
         currentActivityInfo.setPackageName(getParam(data, "package_name"));
         currentActivityInfo.setActivityType(getParam(data, "type"));
         currentActivityInfo.setPriceDeep(getParam(data, "price_deep"));
-        currentActivityInfo.setActivities(getParam(data, "activities"));
         LogUtil.log("CpaWebModel", "data:" + currentActivityInfo.toString());
 
         if (!"2".equals(currentActivityInfo.getActivityType())) {
@@ -269,7 +267,6 @@ public class CpaWebLoader {
         ai.setPackageName(getParam(data, "package_name"));
         ai.setActivityType(getParam(data, "type"));
         ai.setPriceDeep(getParam(data, "price_deep"));
-        ai.setActivities(getParam(data, "activities"));
         return ai;
     }
 }
