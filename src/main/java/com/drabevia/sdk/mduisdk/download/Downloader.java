@@ -93,6 +93,7 @@ public class Downloader {
                         conn.setReadTimeout(15000);
                     }
                      else if (conn.getResponseCode() != 200) {
+                        downloadingUrl="";//下载失败，允许重新下载
                         return;
                     }
                     int filesize = conn.getContentLength(); // 根据响应获取文件大小
@@ -106,7 +107,7 @@ public class Downloader {
                         out.write(buffer, 0, len);
                         downloadsize += len;
                         //传递已经下载文件总量 给Handler
-                        if(handler!=null){
+                        if(handler!=null && filesize > 0){//没有文件大小时不报进度
                         Message msg = handler.obtainMessage();
                             msg.what = (int) ((double)downloadsize * 100/ filesize);
                             msg.obj = packageName;
@@ -123,6 +124,7 @@ public class Downloader {
                     in.close();
                     out.close();
                 } catch (Exception e) {
+                    downloadingUrl="";//下载失败，允许重新下载
                     e.printStackTrace();
                     Log.e("hyw", "HttpURLConnection.Exception:"+e.getMessage());
                 }

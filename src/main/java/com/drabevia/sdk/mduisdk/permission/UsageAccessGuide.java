@@ -98,11 +98,12 @@ public class UsageAccessGuide {
                 permissionDialog.setListener(new ToastUtil.Listener() {
                     @Override
                     public void onConfirm() {
-                        // When access is still missing, a message is shown, but PERMISSION_CONFIRM
-                        // is still submitted. dismiss is called in both branches.
+                        // When access is still missing, a message is shown and PERMISSION_CONFIRM
+                        // is not submitted. dismiss is called in both branches.
                         if (!PermissionUtil.hasUsageAccess(activity)){
                             MessageUtil.show(activity,"还没有设置好哦");
                             permissionDialog.dismiss();
+                            return;
                         }
                         TaskExecutor.execute(new SubmitTask(activity, Constants.PERMISSION_CONFIRM));
                         permissionDialog.dismiss();

@@ -90,9 +90,11 @@ public class DownloaderTest {
     }
 
     @Test
-    public void refusesAPathOutOfTheFolderAndTheSameUrlWhileItDownloads() throws Exception {
+    public void refusesAPathOutOfTheFolderAndTheSameUrlWhileItDownloadsButRetriesAfterAFailure() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch reached = new CountDownLatch(2);
         server.server.createContext("/slow", exchange -> {
+            reached.countDown();
             try {
                 release.await();
             } catch (InterruptedException ignored) {
@@ -108,5 +110,8 @@ public class DownloaderTest {
         release.countDown();
         assertNull(server.requests.poll(1, TimeUnit.SECONDS));
         assertNull(app.getNextStartedActivity());
+        // the 404 ended that download, so the same URL is asked for again
+        downloader.startDownload(server.url() + "/slow", "Slow", "com.example.slow");
+        assertTrue(reached.await(10, TimeUnit.SECONDS));
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageAccessGuideTest {
@@ -96,8 +97,17 @@ public class UsageAccessGuideTest {
         assertEquals("设置好了", again.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         confirm();
         assertEquals("还没有设置好哦", ShadowToast.getTextOfLatestToast());
-        assertTrue(TestServer.sign(server.take()).contains("&code=" + Constants.PERMISSION_CONFIRM + "&"));
+        assertNull(server.requests.poll(1, TimeUnit.SECONDS));
         assertFalse(again.isShowing());
+
+        // asked again, the user grants access before confirming
+        new UsageAccessGuide(activity).requestUsagePermission();
+        confirm();
+        server.take();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        setAccess(AppOpsManager.MODE_ALLOWED);
+        confirm();
+        assertTrue(TestServer.sign(server.take()).contains("&code=" + Constants.PERMISSION_CONFIRM + "&"));
     }
 
     @Test

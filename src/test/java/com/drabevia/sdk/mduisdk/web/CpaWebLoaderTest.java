@@ -65,6 +65,8 @@ public class CpaWebLoaderTest {
         assertTrue(text, text.contains("Demo Game") && text.contains("play") && text.contains("体验时长：60")
                 && text.contains("1.5元") && text.contains("下载"));
         ShadowDialog.getLatestDialog().dismiss();
+        loader.showDownloadWindow(Uri.parse(URI + "&isSignType=1"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("signin"));
     }
 
     @Test
