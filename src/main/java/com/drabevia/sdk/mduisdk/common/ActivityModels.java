@@ -49,7 +49,7 @@ public class ActivityModels {
         private String bonus;
         private int downloadCount;
         /**
-         * rateValue and bonusValue default to 0. The setters shown here do not touch them.
+         * rateValue and bonusValue default to 0. No setter touches them.
          */
         private double rateValue = 0;
         private double bonusValue = 0;

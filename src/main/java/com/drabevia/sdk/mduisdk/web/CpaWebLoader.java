@@ -33,8 +33,7 @@ public class CpaWebLoader {
     private ActivityWindow activityWindow;
     private Activity activity;
     /**
-     * Created on the constructing thread, so that thread needs a Looper; it is not used by the
-     * code shown here.
+     * Created on the constructing thread, so that thread needs a Looper; nothing uses it.
      */
     private Handler handler = new Handler();
 
