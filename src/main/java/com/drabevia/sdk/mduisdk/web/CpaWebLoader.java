@@ -51,7 +51,7 @@ public class CpaWebLoader {
         if (TextUtils.isEmpty(value)) {
             return 0;
         } else {
-            return Double.valueOf(value).doubleValue();
+            return Double.parseDouble(value);
         }
     }
 
@@ -195,7 +195,7 @@ public class CpaWebLoader {
         if (TextUtils.isEmpty(value)) {
             return 0;
         } else {
-            return Integer.valueOf(value);
+            return Integer.parseInt(value);
         }
     }
 
