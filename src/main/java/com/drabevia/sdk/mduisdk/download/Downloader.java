@@ -47,15 +47,15 @@ public class Downloader {
 
     public void startDownload(String url,final String appName,final String packageName) {
         //获取本地存储文件路径
-        String bashPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+File.separator+"external_files";
-        File f = new File(bashPath);
-        if (!f.exists() || !f.isDirectory()) {
-            f.mkdirs();
+        String basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+File.separator+"external_files";
+        File dir = new File(basePath);
+        if (!dir.exists() || !dir.isDirectory()) {
+            dir.mkdirs();
         }
         Log.e("hyw","startDownload:"+url);
         pendingPackage = packageName;//记录准备下载的应用包名
         final String apkFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+File.separator+"external_files"+File.separator+appName+".apk";
-        if (!isInsideDir(f, new File(apkFilePath))) {
+        if (!isInsideDir(dir, new File(apkFilePath))) {
             Log.e("hyw","invalid apk file path:"+apkFilePath);
             return;
         }
@@ -78,17 +78,16 @@ public class Downloader {
 
         downloadingUrl = url;//记录即将下载的url
 
-        Runnable impl = new Runnable() {
+        Runnable downloadTask = new Runnable() {
             @Override
             public void run() {
                 try {
-                    URL url2 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     Log.e("hyw", "connection.getResponseCode():"+ conn.getResponseCode());
                     if(conn.getResponseCode() == 302){//重定向
-                        String Location=conn.getHeaderField("Location");
+                        String location=conn.getHeaderField("Location");
                         conn.disconnect();
-                        conn = (HttpURLConnection) (new URL(Location)).openConnection();
+                        conn = (HttpURLConnection) (new URL(location)).openConnection();
                         conn.setConnectTimeout(15000);
                         conn.setReadTimeout(15000);
                     }
@@ -130,7 +129,7 @@ public class Downloader {
                 }
             }
         };
-        TaskExecutor.execute(impl);
+        TaskExecutor.execute(downloadTask);
     }
 
     private static boolean isInsideDir(File dir, File file) {
