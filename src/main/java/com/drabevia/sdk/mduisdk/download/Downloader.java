@@ -84,14 +84,14 @@ public class Downloader {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     Log.e("hyw", "connection.getResponseCode():"+ conn.getResponseCode());
-                    if(conn.getResponseCode() == 302){//重定向
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){//重定向
                         String location=conn.getHeaderField("Location");
                         conn.disconnect();
                         conn = (HttpURLConnection) (new URL(location)).openConnection();
                         conn.setConnectTimeout(15000);
                         conn.setReadTimeout(15000);
                     }
-                     else if (conn.getResponseCode() != 200) {
+                     else if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         downloadingUrl="";//下载失败，允许重新下载
                         return;
                     }

@@ -29,7 +29,7 @@ public class HttpUtil {
                     OutputStream out = conn.getOutputStream();
                     out.write(param.getBytes("UTF-8"));
                     out.close();
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         callBack.onFailure("HTTP " + conn.getResponseCode());
                         return;
                     }
